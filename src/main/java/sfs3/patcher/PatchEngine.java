@@ -11,7 +11,7 @@ public class PatchEngine implements IPatchEngine
 	
 	private Reporter log;
 	private int errorCount = 0;
-	private String targetFolder = "./server/";
+	private String targetFolder = "../server/";
 	
 	private PatchEngine ()
 	{
@@ -29,6 +29,7 @@ public class PatchEngine implements IPatchEngine
 		EngineParams params = (EngineParams) ep;
 		
 		log = params.log;
+		errorCount = 0;
 		int taskCount = params.tasks.size();
 		
 		// Loop through the Deploy Tasks
@@ -62,8 +63,6 @@ public class PatchEngine implements IPatchEngine
 		}
 		
 	
-		// errorCount is never reset and the engine is a singleton, so a second apply on the same
-		// instance also reports earlier failures.
 		if (errorCount > 0)
 		{
 			log.w("Patch installation FAILED: " + errorCount + " error(s). Please check the error report.");
@@ -85,7 +84,7 @@ public class PatchEngine implements IPatchEngine
 	private void setTarget(PatchTask task)
 	{
 		// Later tasks resolve dst by plain concatenation with this value, so it must end with a
-		// path separator, as the default "./server/" does.
+		// path separator, as the default "../server/" does.
 		targetFolder = task.src; // Target Dir is stored in src
 	}
 	
@@ -117,8 +116,8 @@ public class PatchEngine implements IPatchEngine
 		
 		try 
 		{
-			// listFiles returns null if src is not a readable directory, which throws here instead
-			// of counting an error; subfolders are skipped.
+			// listFiles returns null if src is not a readable directory, which throws here and is
+			// counted as one error; subfolders are skipped.
 			for (File entry: allFiles)
 			{
 				if (!entry.isDirectory())
@@ -134,7 +133,7 @@ public class PatchEngine implements IPatchEngine
 				}
 			}
 		} 
-		catch (IOException e) 
+		catch (Exception e) 
 		{
 			handleIOException(task, e);
 		}

@@ -26,7 +26,7 @@ public class Patcher
 		boolean useGUI = true;
 		
 		// Check arguments
-		if (args.length == 1)
+		if (args.length >= 1)
 			patchTitle = args[0];
 		
 		// A second argument "nogui" disables the GUI
@@ -78,8 +78,7 @@ public class Patcher
 	private static boolean checkRoot()
 	{
 		boolean ok = false;
-		// Resolved relative to the working directory, while the engine's default target is
-		// "./server/".
+		// Resolved relative to the working directory, as is the engine's default target.
 		File rootFolder = new File("../" + SFS3_ROOT);
 		
 		if (!rootFolder.isDirectory())

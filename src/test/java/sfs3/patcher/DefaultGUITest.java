@@ -31,12 +31,16 @@ public class DefaultGUITest
 			
 			PatchEngine.getInstace().apply(new EngineParams(Arrays.asList(
 					new PatchTask(PatchTask.TARGET, server, null),
+					new PatchTask(PatchTask.COPY_FILE, "missing.txt", "missing.txt")), reporter, gui));
+			PatchEngine.getInstace().apply(new EngineParams(Arrays.asList(
+					new PatchTask(PatchTask.TARGET, server, null),
 					new PatchTask(PatchTask.MAKE_DIR, "made", null)), reporter, gui));
 			
 			String text = gui.jTextArea.getText();
 			assertTrue(new File(tmp.getRoot(), "made").isDirectory());
 			assertTrue(text.contains("[INFO]: Working... 1 task(s) left..."));
-			assertTrue(text.contains("[INFO]: Patch installation SUCCESS!"));
+			assertTrue(text.contains("Patch installation FAILED: 1 error(s)"));
+			assertTrue(text.endsWith("[INFO]: Patch installation SUCCESS!\n[INFO]: You can now start the Server."));
 			assertFalse(text.contains("[DEBUG]"));
 			assertTrue(gui.exitButton.isEnabled());
 			assertEquals("Click to exit", gui.exitButton.getText());

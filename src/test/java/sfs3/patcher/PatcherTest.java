@@ -74,6 +74,7 @@ public class PatcherTest
 		assertFalse(new File(server, "obsolete").exists());
 		assertEquals("MADE BY PLUGIN", read(server, "PLUGIN.txt"));
 		
+		assertTrue(output.contains("[INFO]: Patch 3.0.1"));
 		assertTrue(output.contains("Skipping unknown Task: unknownAction"));
 		assertTrue(output.contains("lib/missing.jar -- Not Found"));
 		assertTrue(output.contains("[INFO]: Patch installation SUCCESS!"));
@@ -91,14 +92,14 @@ public class PatcherTest
 	{
 		server.mkdir();
 		write(patch, "good.txt", "good");
-		deploy("target,../server/",
-				"copyFile,missing.txt,lib/missing.txt",
+		deploy("copyFile,missing.txt,lib/missing.txt",
+				"copyAll,missingFolder/,lib/",
 				"plugin,a,b,sfs3.patcher.NoSuchPlugin",
 				"copyFile,good.txt,lib/good.txt");
 		
 		assertEquals(0, run("Patch", "nogui"));
 		
-		assertTrue(output.contains("Patch installation FAILED: 2 error(s)"));
+		assertTrue(output.contains("Patch installation FAILED: 3 error(s)"));
 		assertEquals("good", read(server, "lib/good.txt"));
 	}
 	
