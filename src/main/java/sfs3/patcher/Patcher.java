@@ -148,10 +148,10 @@ public class Patcher
 			if (line.startsWith(COMMENT_TOKEN) || line.length() < 10) continue;
 			
 			// Plain comma split with no quoting, so paths cannot contain commas; a line with no
-			// comma throws on items[1].
+			// comma keeps the whole line as its action and an empty src.
 			String[] items = line.split("\\,");
 			String action = items[0];
-			String src = items[1];
+			String src = items.length > 1 ? items[1] : "";
 			String dst = items.length > 2 ? items[2] : null;
 			String extra = items.length > 3 ? items[3] : null;
 			
