@@ -18,7 +18,7 @@ public class PatchEngine implements IPatchEngine
 		// Prevents external instance
 	}
 	
-	public static PatchEngine getInstace()
+	public static PatchEngine getInstance()
 	{
 		return _instance;
 	}

@@ -53,7 +53,7 @@ public class Patcher
 		EngineParams params = loadDeployData();
 		if (params == null) return;
 		
-		IPatchEngine engine = PatchEngine.getInstace();
+		IPatchEngine engine = PatchEngine.getInstance();
 		
 		engine.apply(params);
 	}

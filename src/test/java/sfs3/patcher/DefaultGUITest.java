@@ -29,10 +29,10 @@ public class DefaultGUITest
 			reporter.setGUI(gui);
 			String server = tmp.getRoot().getPath() + File.separator;
 			
-			PatchEngine.getInstace().apply(new EngineParams(Arrays.asList(
+			PatchEngine.getInstance().apply(new EngineParams(Arrays.asList(
 					new PatchTask(PatchTask.TARGET, server, null),
 					new PatchTask(PatchTask.COPY_FILE, "missing.txt", "missing.txt")), reporter, gui));
-			PatchEngine.getInstace().apply(new EngineParams(Arrays.asList(
+			PatchEngine.getInstance().apply(new EngineParams(Arrays.asList(
 					new PatchTask(PatchTask.TARGET, server, null),
 					new PatchTask(PatchTask.MAKE_DIR, "made", null)), reporter, gui));
 			
