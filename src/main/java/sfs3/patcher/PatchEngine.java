@@ -102,7 +102,7 @@ public class PatchEngine implements IPatchEngine
 		}
 		catch (IOException e)
 		{
-			handleIOException(task, e);
+			handleException(task, e);
 		}
 	}
 	
@@ -135,7 +135,7 @@ public class PatchEngine implements IPatchEngine
 		} 
 		catch (Exception e) 
 		{
-			handleIOException(task, e);
+			handleException(task, e);
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class PatchEngine implements IPatchEngine
 		}
 		catch (IOException e)
 		{
-			handleIOException(task, e);
+			handleException(task, e);
 		}
 	}
 	
@@ -167,7 +167,7 @@ public class PatchEngine implements IPatchEngine
 		}
 		catch (IOException e) 
 		{
-			handleIOException(task, e);
+			handleException(task, e);
 		}
 	}
 	
@@ -188,7 +188,7 @@ public class PatchEngine implements IPatchEngine
 		{
 			// Any plugin failure, including a missing class or bad cast, counts as one error and
 			// the run continues.
-			handleIOException(task, e);
+			handleException(task, e);
 		} 
 	}
 	
@@ -212,7 +212,7 @@ public class PatchEngine implements IPatchEngine
 		}
 		catch (Exception e)
 		{
-			this.handleIOException(task, e);
+			this.handleException(task, e);
 		}
 	}
 	
@@ -233,13 +233,13 @@ public class PatchEngine implements IPatchEngine
 		}
 		catch (Exception e)
 		{
-			this.handleIOException(task, e);
+			this.handleException(task, e);
 		}
 	}
 	
 	// ---------------------------------------------------------------------------------------------------------------
 	
-	private void handleIOException(PatchTask task, Throwable err)
+	private void handleException(PatchTask task, Throwable err)
 	{
 		errorCount++;
 		log.w("Failed task " + task.toString() + ", " + err);
