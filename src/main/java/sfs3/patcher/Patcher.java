@@ -149,7 +149,7 @@ public class Patcher
 			
 			// Plain comma split with no quoting, so paths cannot contain commas; a line with no
 			// comma keeps the whole line as its action and an empty src.
-			String[] items = line.split("\\,");
+			String[] items = line.split(",");
 			String action = items[0];
 			String src = items.length > 1 ? items[1] : "";
 			String dst = items.length > 2 ? items[2] : null;

@@ -46,7 +46,7 @@ public class Reporter
 	{
 		String fullMsg = level + ": " + message;
 		// Every level, including DEBUG, is written to the report file.
-		this.reportLines.add(level + ": " + message);
+		this.reportLines.add(fullMsg);
 		
 		// Debug messages only go to the report file, not to the GUI or standard output
 		if (!level.equals(DEBUG))
