@@ -8,9 +8,9 @@ public interface IPlugin
 	/**
 	 * Executes the Plugin logic
 	 * @param engine A reference to the PatchEngine instance running the Patch
-	 * @param params A reference to the PatchTask instance describing this patch Task
+	 * @param task A reference to the PatchTask instance describing this patch Task
 	 * @param logWriter A reference to the reporter instance used by the Patcher
 	 * @throws Exception if the plugin fails; the engine counts it as a failed task
 	 */
-	public void execute(PatchEngine engine, PatchTask params, Reporter logWriter) throws Exception;
+	public void execute(PatchEngine engine, PatchTask task, Reporter logWriter) throws Exception;
 }

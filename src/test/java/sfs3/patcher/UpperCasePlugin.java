@@ -11,10 +11,10 @@ import org.apache.commons.io.FileUtils;
 public class UpperCasePlugin implements IPlugin
 {
 	@Override
-	public void execute(PatchEngine engine, PatchTask params, Reporter logWriter) throws Exception
+	public void execute(PatchEngine engine, PatchTask task, Reporter logWriter) throws Exception
 	{
-		String text = FileUtils.readFileToString(new File(params.src), StandardCharsets.UTF_8);
-		FileUtils.writeStringToFile(new File(params.dst), text.toUpperCase(), StandardCharsets.UTF_8);
-		logWriter.i("UpperCasePlugin wrote " + params.dst);
+		String text = FileUtils.readFileToString(new File(task.src), StandardCharsets.UTF_8);
+		FileUtils.writeStringToFile(new File(task.dst), text.toUpperCase(), StandardCharsets.UTF_8);
+		logWriter.i("UpperCasePlugin wrote " + task.dst);
 	}
 }
